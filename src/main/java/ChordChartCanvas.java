@@ -111,7 +111,7 @@ public final class ChordChartCanvas extends Canvas implements Runnable{
 		// active numbers
 		for(int b = 0; b < 6; b++){
 			String sor = rows.elementAt(indexnow).toString().substring(b,b + 1);
-			if(sor.equals("")) ovalNum[b] = -1;
+			if(sor.equals("x")) ovalNum[b] = -1;
 			else ovalNum[b] = Integer.parseInt(sor);
 		}
 		
