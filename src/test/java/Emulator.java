@@ -17,7 +17,7 @@ public final class Emulator {
         } );
         t.setDaemon( true );
         t.start();
-        for (int i = 0; i < 200 && (Main.disp == null || Main.disp.getCurrent() != Main.menu); i++) {
+        for (int i = 0; i < 200 && (Main.menu == null || Main.disp.getCurrent() != Main.menu); i++) {
             Thread.sleep( 50 );
         }
     }

@@ -1,6 +1,8 @@
 import static org.junit.Assert.*;
 
 import java.io.DataInputStream;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -64,16 +66,24 @@ public class MenuTest {
         int[] glyph = new int[glyphWidth * 10];
         Image.createImage( "/font/Tahoma10.png" ).getRGB( glyph, 0, glyphWidth, glyphX, 0, glyphWidth, 10 );
 
-        Image image = Image.createImage( 20, 12 );
-        Graphics g = image.getGraphics();
-        g.setColor( 0x0000ff );
-        g.fillRect( 0, 0, 20, 12 );
-        BitmapFont font = new BitmapFont();
-        font.loadFont( "Tahoma10" );
-        font.setColor( 255, 255, 200, 0 );
-        font.drawText( g, "A", 0, 0 );
-        int[] pixels = new int[20 * 12];
-        image.getRGB( pixels, 0, 20, 0, 0, 20, 12 );
+        final int[] pixels = new int[20 * 12];
+        final CountDownLatch drawn = new CountDownLatch( 1 );
+        // BitmapFont keeps the font image in a static field: draw between the MIDlet's repaints
+        Main.disp.callSerially( new Runnable() {
+            public void run() {
+                Image image = Image.createImage( 20, 12 );
+                Graphics g = image.getGraphics();
+                g.setColor( 0x0000ff );
+                g.fillRect( 0, 0, 20, 12 );
+                BitmapFont font = new BitmapFont();
+                font.loadFont( "Tahoma10" );
+                font.setColor( 255, 255, 200, 0 );
+                font.drawText( g, "A", 0, 0 );
+                image.getRGB( pixels, 0, 20, 0, 0, 20, 12 );
+                drawn.countDown();
+            }
+        } );
+        assertTrue( drawn.await( 5, TimeUnit.SECONDS ) );
         for (int y = 0; y < 12; y++) {
             for (int x = 0; x < 20; x++) {
                 int pixel = pixels[y * 20 + x];
