@@ -20,12 +20,12 @@ public final class ChordChartCanvas extends Canvas implements Runnable{
 	/* MIDI */
 	private static Player player = null;
 	private static String s;
-    private static String[] notes = {"","","","","","<",""};
-    private static String head = "";    
+    private static String[] notes = {"\u0083\0","","","","\u0030","<",""}; // note-off delta times: last string, arpeggio step
+    private static String head = "MThd\0\0\0\u0006\0\0\0\u0001\0\u0060MTrk\0\0\0"; // format 0, one track, 96 ticks a quarter
     private static String head2 = "";
-    private static String head3 = "";    
+    private static String head3 = "\0\u00c0\u0019"; // program change: steel-string guitar
     private static String body = ""; 
-    private static String foot = "";
+    private static String foot = "\0\u00ff\u002f\0"; // end of track
     private static int r[][] = new int[7][3]; // [x][0] - fret, [x][1] - note
 	private static int start;
 	
@@ -90,12 +90,12 @@ public final class ChordChartCanvas extends Canvas implements Runnable{
 		// steel 
 		if(start - 10 >= 0){
 			textRender.setColor(0xff, 0xff, 0, 0);
-			textRender.drawText(g,"",start - 10,36);
-			textRender.drawText(g,"",start - 10,55);
-			textRender.drawText(g,"",start - 10,74);
-			textRender.drawText(g,"",start - 10,93);
-			textRender.drawText(g,"",start - 10,112);
-			textRender.drawText(g,"",start - 10,131);
+			textRender.drawText(g,"E",start - 10,36);
+			textRender.drawText(g,"B",start - 10,55);
+			textRender.drawText(g,"G",start - 10,74);
+			textRender.drawText(g,"D",start - 10,93);
+			textRender.drawText(g,"A",start - 10,112);
+			textRender.drawText(g,"E",start - 10,131);
 		}
 		
 		// vertical lines
@@ -178,7 +178,7 @@ public final class ChordChartCanvas extends Canvas implements Runnable{
 		g.drawImage(MenuCanvas.barImage,0,H - 24,0);
 		textRender.loadFont("GothicRus16");
 		textRender.setColor(0xff, 0, 100, 0);
-		textRender.drawText(g,"",W - textRender.textWidth(""),H - 23);
+		textRender.drawText(g,"\u041d\u0430\u0437\u0430\u0434",W - textRender.textWidth("\u041d\u0430\u0437\u0430\u0434"),H - 23);
     }
 	
 	public static void setSongData(Vector rowsCall, Vector chordsCall) {
@@ -332,7 +332,7 @@ public final class ChordChartCanvas extends Canvas implements Runnable{
 	
 
 	protected final void pointerPressed(int x, int y) {
-		if(x >= W - textRender.textWidth("") && y > H - 23) back = true;
+		if(x >= W - textRender.textWidth("\u041d\u0430\u0437\u0430\u0434") && y > H - 23) back = true;
 	}
 	
 	protected final void keyPressed (int keyCode) {
