@@ -68,13 +68,7 @@ public class ChordChartTest {
     public void firePlaysTheSoundingStringsLowestFirst() throws Exception {
         assertEquals( "01023x", Main.cC.elementAt( 0 ) );
         Main.drC.keyPressed( Emulator.FIRE );
-        // the first player opens the synthesizer, which takes a while
-        Player player = null;
-        for (int i = 0; i < 30 && (player == null || player.getState() != Player.STARTED); i++) {
-            Emulator.settle();
-            player = (Player) Emulator.field( ChordChartCanvas.class, "player" );
-        }
-        assertEquals( Player.STARTED, player.getState() );
+        assertEquals( Player.STARTED, Emulator.startedPlayer( ChordChartCanvas.class ).getState() );
 
         String midi = (String) Emulator.field( ChordChartCanvas.class, "s" );
         Sequence sequence = MidiSystem.getSequence( new ByteArrayInputStream( midi.getBytes() ) );

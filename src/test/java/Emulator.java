@@ -1,5 +1,7 @@
 import java.lang.reflect.Field;
 
+import javax.microedition.media.Player;
+
 import org.microemu.app.Headless;
 
 // Starts the MIDlet in MicroEmulator inside the test JVM and presses keys on its canvases.
@@ -25,6 +27,16 @@ public final class Emulator {
     // Gives the canvases' run loops time to act on a key pressed
     public static void settle() throws InterruptedException {
         Thread.sleep( 300 );
+    }
+
+    // Waits for the player that a canvas keeps in its field "player" to start: the first one opens the synthesizer
+    public static Player startedPlayer(Object canvas) throws Exception {
+        Player player = null;
+        for (int i = 0; i < 30 && (player == null || player.getState() != Player.STARTED); i++) {
+            settle();
+            player = (Player) field( canvas, "player" );
+        }
+        return player;
     }
 
     public static Object field(Object target, String name) throws Exception {
