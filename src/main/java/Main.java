@@ -71,6 +71,9 @@ public class Main extends MIDlet {
     public void startApp() {
         int intChar;
 
+        if (s != null) { // resumed after pauseApp: the table is read and the shown screen runs
+            return;
+        }
         InputStream is = getClass().getResourceAsStream( "/accords.dat" );
         try {
             while (is.available() > 1) {

@@ -85,6 +85,7 @@ public final class TunerCanvas extends Canvas implements Runnable {
 	private void playTune(int preset, int num) {
 		String u = "";
 		stopPlayer();
+		if (player != null) player.close();
 		switch (preset) {
 			case 0: u = "/tune/e/" + num + ".mid"; break;
 			case 1: u = "/tune/es/" + num + ".mid"; break;

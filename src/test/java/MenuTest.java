@@ -9,6 +9,8 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 public class MenuTest {
     @BeforeClass
@@ -23,6 +25,15 @@ public class MenuTest {
         assertEquals( "01023x", Main.cC.elementAt( 0 ) );
         assertEquals( "A", Main.aN.elementAt( 0 ) );
         assertEquals( "H", Main.hN.elementAt( 0 ) );
+    }
+
+    @Test
+    public void resumeAfterPauseKeepsTheTableOnce() throws Exception {
+        MIDletAccess access = MIDletBridge.getMIDletAccess( Main.main );
+        access.pauseApp();
+        access.startApp();
+        assertEquals( 4, Main.cC.size() );
+        assertEquals( 4, Main.aN.size() );
     }
 
     @Test

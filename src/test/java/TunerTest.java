@@ -35,6 +35,9 @@ public class TunerTest {
         Emulator.settle();
         assertTrue( player.getState() != Player.STARTED );
         assertEquals( 0, Emulator.field( Main.tune, "selectedString" ) );
+        Main.tune.keyPressed( '2' );
+        Emulator.startedPlayer( Main.tune );
+        assertEquals( Player.CLOSED, player.getState() );
         Main.tune.keyPressed( Emulator.BACK );
         Emulator.settle();
     }
