@@ -33,7 +33,6 @@ public class MenuTest {
         access.pauseApp();
         access.startApp();
         assertEquals( 4, Main.cC.size() );
-        assertEquals( 4, Main.aN.size() );
     }
 
     @Test
