@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public class Main extends MIDlet {
-    public String s;
+    public String text;
     public static Display disp;
-    public static ChordChartCanvas drC;
-    public static Vector p = new Vector();
-    public static Vector p1 = new Vector();
+    public static ChordChartCanvas chart;
+    public static Vector parts = new Vector();
+    public static Vector fields = new Vector();
     public static Vector aN = new Vector();
     public static Vector aC = new Vector();
     public static Vector bN = new Vector();
@@ -34,13 +34,13 @@ public class Main extends MIDlet {
     public Main() {
         // Инициализация
         disp = Display.getDisplay( this );
-        drC = new ChordChartCanvas();
+        chart = new ChordChartCanvas();
         main = this;
         menu = new MenuCanvas();
         tune = new TunerCanvas();
     }
 
-    public static void line(String data, String delimiter,
+    public static void split(String data, String delimiter,
             Vector container) {
         int i, j;
         String token;
@@ -71,101 +71,101 @@ public class Main extends MIDlet {
     public void startApp() {
         int intChar;
 
-        if (s != null) { // resumed after pauseApp: the table is read and the shown screen runs
+        if (text != null) { // resumed after pauseApp: the table is read and the shown screen runs
             return;
         }
         InputStream is = getClass().getResourceAsStream( "/accords.dat" );
         try {
             while (is.available() > 1) {
                 intChar = (char) is.read();
-                s += (char) intChar;
+                text += (char) intChar;
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
-        line( s, "\0\0\0\0", p );
-        String groupA = (String) p.elementAt( 0 );
-        String groupB = (String) p.elementAt( 1 );
-        String groupC = (String) p.elementAt( 2 );
-        String groupD = (String) p.elementAt( 3 );
-        String groupE = (String) p.elementAt( 4 );
-        String groupF = (String) p.elementAt( 5 );
-        String groupG = (String) p.elementAt( 6 );
-        String groupH = (String) p.elementAt( 7 );
+        split( text, "\0\0\0\0", parts );
+        String groupA = (String) parts.elementAt( 0 );
+        String groupB = (String) parts.elementAt( 1 );
+        String groupC = (String) parts.elementAt( 2 );
+        String groupD = (String) parts.elementAt( 3 );
+        String groupE = (String) parts.elementAt( 4 );
+        String groupF = (String) parts.elementAt( 5 );
+        String groupG = (String) parts.elementAt( 6 );
+        String groupH = (String) parts.elementAt( 7 );
         // group A.
-        line( groupA, "\r\n", p );
-        for (int i = 0; i < p.size(); i++) {
-            line( (String) p.elementAt( i ), " ", p1 );
+        split( groupA, "\r\n", parts );
+        for (int i = 0; i < parts.size(); i++) {
+            split( (String) parts.elementAt( i ), " ", fields );
             if (i == 0) {
                 aN.addElement( "A" );
             } else {
-                aN.addElement( ((String) p1.elementAt( 0 ))
+                aN.addElement( ((String) fields.elementAt( 0 ))
                         .trim() );
             }
-            aC.addElement( ((String) p1.elementAt( 1 ))
+            aC.addElement( ((String) fields.elementAt( 1 ))
                     .trim() );
         }
         // group B.
-        line( groupB, "\r\n", p );
-        for (int i = 0; i < p.size(); i++) {
-            line( (String) p.elementAt( i ), " ", p1 );
-            bN.addElement( ((String) p1.elementAt( 0 ))
+        split( groupB, "\r\n", parts );
+        for (int i = 0; i < parts.size(); i++) {
+            split( (String) parts.elementAt( i ), " ", fields );
+            bN.addElement( ((String) fields.elementAt( 0 ))
                     .trim() );
-            bC.addElement( ((String) p1.elementAt( 1 ))
+            bC.addElement( ((String) fields.elementAt( 1 ))
                     .trim() );
         }
         // group C.
-        line( groupC, "\r\n", p );
-        for (int i = 0; i < p.size(); i++) {
-            line( (String) p.elementAt( i ), " ", p1 );
-            cN.addElement( ((String) p1.elementAt( 0 ))
+        split( groupC, "\r\n", parts );
+        for (int i = 0; i < parts.size(); i++) {
+            split( (String) parts.elementAt( i ), " ", fields );
+            cN.addElement( ((String) fields.elementAt( 0 ))
                     .trim() );
-            cC.addElement( ((String) p1.elementAt( 1 ))
+            cC.addElement( ((String) fields.elementAt( 1 ))
                     .trim() );
         }
         // group D.
-        line( groupD, "\r\n", p );
-        for (int i = 0; i < p.size(); i++) {
-            line( (String) p.elementAt( i ), " ", p1 );
-            dN.addElement( ((String) p1.elementAt( 0 ))
+        split( groupD, "\r\n", parts );
+        for (int i = 0; i < parts.size(); i++) {
+            split( (String) parts.elementAt( i ), " ", fields );
+            dN.addElement( ((String) fields.elementAt( 0 ))
                     .trim() );
-            dC.addElement( ((String) p1.elementAt( 1 ))
+            dC.addElement( ((String) fields.elementAt( 1 ))
                     .trim() );
         }
         // group E.
-        line( groupE, "\r\n", p );
-        for (int i = 0; i < p.size(); i++) {
-            line( (String) p.elementAt( i ), " ", p1 );
-            eN.addElement( ((String) p1.elementAt( 0 ))
+        split( groupE, "\r\n", parts );
+        for (int i = 0; i < parts.size(); i++) {
+            split( (String) parts.elementAt( i ), " ", fields );
+            eN.addElement( ((String) fields.elementAt( 0 ))
                     .trim() );
-            eC.addElement( ((String) p1.elementAt( 1 ))
+            eC.addElement( ((String) fields.elementAt( 1 ))
                     .trim() );
         }
         // group F.
-        line( groupF, "\r\n", p );
-        for (int i = 0; i < p.size(); i++) {
-            line( (String) p.elementAt( i ), " ", p1 );
-            fN.addElement( ((String) p1.elementAt( 0 ))
+        split( groupF, "\r\n", parts );
+        for (int i = 0; i < parts.size(); i++) {
+            split( (String) parts.elementAt( i ), " ", fields );
+            fN.addElement( ((String) fields.elementAt( 0 ))
                     .trim() );
-            fC.addElement( ((String) p1.elementAt( 1 ))
+            fC.addElement( ((String) fields.elementAt( 1 ))
                     .trim() );
         }
         // group G.
-        line( groupG, "\r\n", p );
-        for (int i = 0; i < p.size(); i++) {
-            line( (String) p.elementAt( i ), " ", p1 );
-            gN.addElement( ((String) p1.elementAt( 0 ))
+        split( groupG, "\r\n", parts );
+        for (int i = 0; i < parts.size(); i++) {
+            split( (String) parts.elementAt( i ), " ", fields );
+            gN.addElement( ((String) fields.elementAt( 0 ))
                     .trim() );
-            gC.addElement( ((String) p1.elementAt( 1 ))
+            gC.addElement( ((String) fields.elementAt( 1 ))
                     .trim() );
         }
         // group H.
-        line( groupH, "\r\n", p );
-        for (int i = 0; i < p.size(); i++) {
-            line( (String) p.elementAt( i ), " ", p1 );
-            hN.addElement( ((String) p1.elementAt( 0 ))
+        split( groupH, "\r\n", parts );
+        for (int i = 0; i < parts.size(); i++) {
+            split( (String) parts.elementAt( i ), " ", fields );
+            hN.addElement( ((String) fields.elementAt( 0 ))
                     .trim() );
-            hC.addElement( ((String) p1.elementAt( 1 ))
+            hC.addElement( ((String) fields.elementAt( 1 ))
                     .trim() );
         }
         disp.setCurrent(menu);

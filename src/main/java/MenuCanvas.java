@@ -121,7 +121,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 case 0:
                     ChordChartCanvas.setSongData( Main.cC,
                             Main.cN );
-                    Main.disp.setCurrent( Main.drC );
+                    Main.disp.setCurrent( Main.chart );
                     running = false;
                     break;
                 // Настройка

@@ -23,41 +23,41 @@ public class ChordChartTest {
     public void openChart() throws Exception {
         Main.menu.keyPressed( Emulator.FIRE );
         Emulator.settle();
-        assertSame( Main.drC, Main.disp.getCurrent() );
+        assertSame( Main.chart, Main.disp.getCurrent() );
     }
 
     @Test
     public void browsesChordsAndGroupsAndGoesBack() throws Exception {
-        Main.drC.keyPressed( Emulator.LEFT );
+        Main.chart.keyPressed( Emulator.LEFT );
         Emulator.settle();
-        assertEquals( 0, Emulator.field( Main.drC, "indexnow" ) );
+        assertEquals( 0, Emulator.field( Main.chart, "indexnow" ) );
         for (int i = 0; i < Main.cC.size(); i++) {
-            Main.drC.keyPressed( Emulator.RIGHT );
+            Main.chart.keyPressed( Emulator.RIGHT );
             Emulator.settle();
         }
-        assertEquals( Main.cC.size() - 1, Emulator.field( Main.drC, "indexnow" ) );
+        assertEquals( Main.cC.size() - 1, Emulator.field( Main.chart, "indexnow" ) );
 
         Vector[] groups = { Main.cC, Main.dC, Main.eC, Main.fC, Main.gC, Main.aC, Main.bC, Main.hC };
         for (int i = 1; i <= groups.length; i++) {
-            Main.drC.keyPressed( Emulator.DOWN );
+            Main.chart.keyPressed( Emulator.DOWN );
             Emulator.settle();
             assertSame( groups[Math.min( i, 7 )], Emulator.field( ChordChartCanvas.class, "rows" ) );
-            assertEquals( 0, Emulator.field( Main.drC, "indexnow" ) );
+            assertEquals( 0, Emulator.field( Main.chart, "indexnow" ) );
         }
         for (int i = 6; i >= -1; i--) {
-            Main.drC.keyPressed( Emulator.UP );
+            Main.chart.keyPressed( Emulator.UP );
             Emulator.settle();
             assertSame( groups[Math.max( i, 0 )], Emulator.field( ChordChartCanvas.class, "rows" ) );
         }
 
-        Main.drC.keyPressed( Emulator.BACK );
+        Main.chart.keyPressed( Emulator.BACK );
         Emulator.settle();
         assertSame( Main.menu, Main.disp.getCurrent() );
         openChart();
         // a tap on Назад, delivered between repaints as the emulator delivers it
         Main.disp.callSerially( new Runnable() {
             public void run() {
-                Main.drC.pointerPressed( Main.drC.getWidth() - 1, Main.drC.getHeight() - 1 );
+                Main.chart.pointerPressed( Main.chart.getWidth() - 1, Main.chart.getHeight() - 1 );
             }
         } );
         Emulator.settle();
@@ -67,7 +67,7 @@ public class ChordChartTest {
     @Test
     public void firePlaysTheSoundingStringsLowestFirst() throws Exception {
         assertEquals( "01023x", Main.cC.elementAt( 0 ) );
-        Main.drC.keyPressed( Emulator.FIRE );
+        Main.chart.keyPressed( Emulator.FIRE );
         assertEquals( Player.STARTED, Emulator.startedPlayer( ChordChartCanvas.class ).getState() );
 
         String midi = (String) Emulator.field( ChordChartCanvas.class, "s" );
@@ -82,7 +82,7 @@ public class ChordChartTest {
             }
         }
         assertEquals( "[48, 52, 55, 60, 64]", notes.toString() );
-        Main.drC.keyPressed( Emulator.BACK );
+        Main.chart.keyPressed( Emulator.BACK );
         Emulator.settle();
     }
 }

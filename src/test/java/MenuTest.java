@@ -60,8 +60,8 @@ public class MenuTest {
         Emulator.settle();
         Main.menu.keyPressed( Emulator.FIRE );
         Emulator.settle();
-        assertSame( Main.drC, Main.disp.getCurrent() );
-        Main.drC.keyPressed( Emulator.BACK );
+        assertSame( Main.chart, Main.disp.getCurrent() );
+        Main.chart.keyPressed( Emulator.BACK );
         Emulator.settle();
         assertSame( Main.menu, Main.disp.getCurrent() );
     }
