@@ -30,7 +30,7 @@ public final class BitmapFont {
             ch = (ch == '\u0400') ? 167 : (ch == '\u0450') ? 183 : ch; // charset
                                                                        // patch
             int code = (ch > '\u0400') ? ch - 848 : ch;
-            int glyphWidth = (int) (glyphData[(code - 32) * 3 + 2]);
+            int glyphWidth = glyphData[(code - 32) * 3 + 2];
             scanline += glyphWidth + spacing;
         }
         return scanline;
@@ -43,13 +43,12 @@ public final class BitmapFont {
         for (int i = 0; i < str.length(); i++) {
             char ch = str.charAt( i );
             if (fontImage != null) {
-                ch = String.valueOf( ch ).charAt( 0 );
                 ch = (ch == '\u0400') ? 167 : (ch == '\u0450') ? 183 : ch; // charset
                                                                            // patch
                 int code = (ch > '\u0400') ? ch - 848 : ch;
                 int buffer_position = ((code - 32) * 3);
-                int font_position = (((int) glyphData[buffer_position + 1] & 0xff) << 8)
-                        + ((int) glyphData[buffer_position] & 0xff);
+                int font_position = ((glyphData[buffer_position + 1] & 0xff) << 8)
+                        + (glyphData[buffer_position] & 0xff);
                 int character_width = glyphData[buffer_position + 2]
                         + spacing;
                 int character_height = glyphHeight;
@@ -89,10 +88,10 @@ public final class BitmapFont {
             while ((is.read( glyphData, 0, glyphData.length )) >= 0)
                 ;
             // Get the font height
-            glyphHeight = (int) glyphData[0];
+            glyphHeight = glyphData[0];
             // Extra spacing between characters
-            if ((int) glyphData[1] == 1) {
-                spacing = (int) (glyphHeight / 4);
+            if (glyphData[1] == 1) {
+                spacing = glyphHeight / 4;
             }
         } catch (Exception ex) {
             System.out.println( "Exception: " + ex.toString() );

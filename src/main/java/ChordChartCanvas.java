@@ -270,27 +270,27 @@ public final class ChordChartCanvas extends Canvas implements Runnable{
 	    	    
 	    	    String sbrojpar = notes[r[5][1]];
 	    	    char x = (char) (40 + r[5][0]);
-	    	    if(r[5][0]!=-1) body += "\0"+"\u0090"+x+"^"+sbrojpar+"\u0080"+(char)x+"\0"; //E 
+	    	    if(r[5][0]!=-1) body += "\0"+"\u0090"+x+"^"+sbrojpar+"\u0080"+x+"\0"; //E 
 	    	    
 	    	    sbrojpar = notes[r[4][1]];
 	    	    x = (char) (45 + r[4][0]);
-	    	    if(r[4][0]!=-1) body += "\0"+"\u0090"+x+"^"+sbrojpar+"\u0080"+(char)x+"\0"; //A
+	    	    if(r[4][0]!=-1) body += "\0"+"\u0090"+x+"^"+sbrojpar+"\u0080"+x+"\0"; //A
 	    	    	    	    
 	    	    sbrojpar = notes[r[3][1]];
 	    	    x = (char) (50 + r[3][0]);
-	    	    if(r[3][0]!=-1) body += "\0"+"\u0090"+x+"^"+sbrojpar+"\u0080"+(char)x+"\0"; //d
+	    	    if(r[3][0]!=-1) body += "\0"+"\u0090"+x+"^"+sbrojpar+"\u0080"+x+"\0"; //d
 	    	    
 	    	    sbrojpar = notes[r[2][1]];
 	    	    x = (char) (55 + r[2][0]);
-	    	    if(r[2][0]!=-1) body += "\0"+"\u0090"+x+"^"+sbrojpar+"\u0080"+(char)x+"\0"; //g
+	    	    if(r[2][0]!=-1) body += "\0"+"\u0090"+x+"^"+sbrojpar+"\u0080"+x+"\0"; //g
 	    	    
 	    	    sbrojpar = notes[r[1][1]];
 	    	    x = (char) (59 + r[1][0]);
-	    	    if(r[1][0]!=-1) body += "\0"+"\u0090"+x+"^"+sbrojpar+"\u0080"+(char)x+"\0"; //h
+	    	    if(r[1][0]!=-1) body += "\0"+"\u0090"+x+"^"+sbrojpar+"\u0080"+x+"\0"; //h
 	    	    
 	    	    sbrojpar = notes[r[0][1]];
 	    	    x = (char) (64 + r[0][0]);
-	    	    if(r[0][0]!=-1) body += "\0"+"\u0090"+x+"^"+sbrojpar+"\u0080"+(char)x+"\0"; //e	    	    	    	    
+	    	    if(r[0][0]!=-1) body += "\0"+"\u0090"+x+"^"+sbrojpar+"\u0080"+x+"\0"; //e	    	    	    	    
 	    	    	    	    
 	    	    head2 = (char) (body.length() + head3.length() + 4)+""; // length byte of the track data
 	    	    s = head+head2+head3+body+foot;

@@ -38,7 +38,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 target[dw * y + x] = source[sw * sy + sx];
             }
         }
-        barImage = img.createRGBImage( target, w, bh, true );
+        barImage = Image.createRGBImage( target, w, bh, true );
     }
 
     MenuCanvas() {
