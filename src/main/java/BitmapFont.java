@@ -19,7 +19,7 @@ public final class BitmapFont {
 
     // Sets the text color: only the green component is used, alpha is always opaque
     public final void setColor(int alpha, int red, int green, int blue) {
-        textColor = 0 | green << 8 | 0 << 16 | 255 << 24;
+        textColor = green << 8 | 255 << 24;
     }
 
     // Returns the length of line in pixels
@@ -38,7 +38,6 @@ public final class BitmapFont {
 
     public final void drawText(Graphics g, String str, int x, int y) {
         int pos_x = x;
-        g.getClipWidth();
         // The main loop to displays the letters from an array of pixels
         for (int i = 0; i < str.length(); i++) {
             char ch = str.charAt( i );

@@ -19,17 +19,15 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
     // Stretches the bar image to the canvas width at a height of 24 pixels
     private void scaleBar() {
-        int w = canvasWidth = getWidth();
+        int dw = canvasWidth = getWidth();
         canvasHeight = getHeight();
-        int bh = 24;
+        int dh = 24;
         Image img = barImage;
         int[] source = new int[img.getWidth() * img.getHeight()];
         img.getRGB( source, 0, img.getWidth(), 0, 0, img.getWidth(), img
                 .getHeight() );
         int sw = img.getWidth();
         int sh = img.getHeight();
-        int dw = w;
-        int dh = bh;
         int[] target = new int[dw * dh];
         for (int y = 0; y < dh; y++) {
             int sy = sh * y / dh;
@@ -38,7 +36,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 target[dw * y + x] = source[sw * sy + sx];
             }
         }
-        barImage = Image.createRGBImage( target, w, bh, true );
+        barImage = Image.createRGBImage( target, dw, dh, true );
     }
 
     MenuCanvas() {

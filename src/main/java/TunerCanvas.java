@@ -270,12 +270,11 @@ public final class TunerCanvas extends Canvas implements Runnable {
 		buf.setColor(0x452300);
 		buf.fillRect(boardX, 35, 140, 115);
 	
-		int j = 1;
 		int y = 36;
 		buf.setColor(69, 35, 0);
 		for(int i = 1; i < 7; i++) {
 			font.setColor(255, 0, 0, 0);
-			font.drawText(buf, String.valueOf(j++), boardX + 143, y);
+			font.drawText(buf, String.valueOf(i), boardX + 143, y);
 			y += 19;
 		}
 		font.setColor(255, 0, 0, 0);
@@ -295,12 +294,10 @@ public final class TunerCanvas extends Canvas implements Runnable {
 	
 		int x = boardX;
 		for(int i = 0; i < 5; i++) {
-			final int t = 35;
-			final Graphics d = buf;
-			d.setColor(153, 153, 51);
-			d.fillRect(x, t, 4, 115);
-			d.setColor(204, 204, 51);
-			d.fillRect(x + 1, t, 2, 115);
+			buf.setColor(153, 153, 51);
+			buf.fillRect(x, 35, 4, 115);
+			buf.setColor(204, 204, 51);
+			buf.fillRect(x + 1, 35, 2, 115);
 			x += 30;
 		}
 		
